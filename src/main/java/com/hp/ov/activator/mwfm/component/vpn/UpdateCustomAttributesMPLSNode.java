@@ -72,7 +72,7 @@ public class UpdateCustomAttributesMPLSNode extends AbstractMPLSRequestNode {
     @Override
     public void nodeEntered() throws WFException {
         super.nodeEntered();
-        Map<String, Object> receivedParameters = new HashMap<String, Object>();
+        HashMap<String, String> receivedParameters = new HashMap<String, String>();
         extractParameters(receivedParameters, new String[] { BEAN_TYPE_KEY, BEAN_ID_KEY, BEAN_ACTION_KEY });
         MPLSAbstractRequest.BeanType bt = parseParameterToEnum(MPLSAbstractRequest.BeanType.class,
                 (String) receivedParameters.get(BEAN_TYPE_KEY), BEAN_TYPE_KEY);

@@ -1,0 +1,7 @@
+// Stand-in for the inventory's reservable object: the engine hands such objects in, nothing here implements it.
+package com.hp.ov.activator.inventory;
+
+public interface Reservable {
+
+	long get__uniqueid();
+}
