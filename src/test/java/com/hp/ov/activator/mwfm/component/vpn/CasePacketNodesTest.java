@@ -9,9 +9,7 @@ import com.hp.ov.activator.mwfm.component.ProcessContext;
 import com.hp.ov.activator.mwfm.component.WFConfigException;
 import com.hp.ov.activator.mwfm.component.WFException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -142,20 +140,9 @@ public class CasePacketNodesTest extends WorkflowHarness {
 
 	@Test
 	public void putVPNMessageWritesOnlyInDebugMode() throws Exception {
-		assertTrue(log(var("debug_mode", "String", "true")).contains("INFO: debug text"));
-		assertFalse(log(var("debug_mode", "String", "yes")).contains("debug text"));
-		assertFalse(log("").contains("debug text"));
-	}
-
-	private String log(String variables) throws Exception {
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(log, true, "UTF-8"));
-		try {
-			run(variables, node("PutVPNMessage", "message", "constant:debug text"));
-		} finally {
-			System.setErr(err);
-		}
-		return log.toString("UTF-8");
+		String putMessage = node("PutVPNMessage", "message", "constant:debug text");
+		assertTrue(runLogged(var("debug_mode", "String", "true"), putMessage).contains("INFO: debug text"));
+		assertFalse(runLogged(var("debug_mode", "String", "yes"), putMessage).contains("debug text"));
+		assertFalse(runLogged("", putMessage).contains("debug text"));
 	}
 }

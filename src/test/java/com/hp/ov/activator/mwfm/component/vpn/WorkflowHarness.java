@@ -10,7 +10,10 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 
@@ -50,6 +53,19 @@ public abstract class WorkflowHarness {
 		return WorkflowRunner.run(engine, xml, new PrintStream(output, true, "UTF-8"));
 	}
 
+	/** Runs the workflow and gives what it logged. */
+	protected String runLogged(String variables, String... nodes) throws Exception {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(log, true, "UTF-8"));
+		try {
+			run(variables, nodes);
+		} finally {
+			System.setErr(err);
+		}
+		return log.toString("UTF-8");
+	}
+
 	protected String output() {
 		return new String(output.toByteArray(), StandardCharsets.UTF_8);
 	}
@@ -61,5 +77,21 @@ public abstract class WorkflowHarness {
 				Statement st = con.createStatement()) {
 			st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The rows that the query gives, each its columns joined by "|". */
+	protected List<String> query(String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection con = ((DatabaseModule) engine.getModule("db")).getConnection();
+				Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			while (rs.next()) {
+				List<String> columns = new ArrayList<String>();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					columns.add(rs.getString(i));
+				}
+				rows.add(String.join("|", columns));
+			}
+		}
+		return rows;
 	}
 }
