@@ -67,7 +67,7 @@ public class SendMail extends WFProcessNode {
   }
 
   public void nodeEntered() throws WFException {
-
+    RET_VALUE = 0;
     try {
       fromAddr = getValue(args[0]);
       if ((fromAddr == null) || (fromAddr.equals(""))) {
