@@ -68,7 +68,7 @@ public class MPLSModule extends ExternalRequestModule {
 				return;
 			}
 		}
-		waiter.notifyException(new MPLSException("><Error from MPLS iSPI: no " + update.getBeanType() + " bean with id \""
+		waiter.notifyException(new MPLSException("><Error from the MPLS server: no " + update.getBeanType() + " bean with id \""
 				+ update.getBeanId() + "\""));
 	}
 
