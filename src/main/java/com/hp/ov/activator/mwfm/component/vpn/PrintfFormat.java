@@ -26,19 +26,16 @@ public class PrintfFormat {
 		while (m.find()) {
 			String spec = m.group();
 			char conversion = m.group(2).charAt(0);
-			String text;
-			if (conversion == '%') {
-				text = "%";
-			} else if (conversion == 'i') {
-				text = String.format(spec.substring(0, spec.length() - 1) + "d", wholeNumber(args[next++]));
-			} else if ("doxX".indexOf(conversion) >= 0) {
-				text = String.format(spec, wholeNumber(args[next++]));
-			} else if ("eEfgG".indexOf(conversion) >= 0) {
-				text = String.format(spec, floatingNumber(args[next++]));
-			} else {
-				text = String.format(spec, args[next++]);
+			if (conversion == 'i') {
+				spec = spec.substring(0, spec.length() - 1) + "d";
 			}
-			m.appendReplacement(out, Matcher.quoteReplacement(text));
+			Object arg = conversion == '%' ? null : args[next++];
+			if ("dioxX".indexOf(conversion) >= 0) {
+				arg = wholeNumber(arg);
+			} else if ("eEfgG".indexOf(conversion) >= 0) {
+				arg = floatingNumber(arg);
+			}
+			m.appendReplacement(out, Matcher.quoteReplacement(String.format(spec, arg)));
 		}
 		m.appendTail(out);
 		return out.toString();
