@@ -119,6 +119,11 @@ public class CasePacketNodesTest extends WorkflowHarness {
 				"param1_2", "$STRING2$", "destination1", "$MYSTRING2$"));
 		assertEquals("adas  3.14 and 6", ctx.getAttribute("MYSTRING"));
 		assertEquals("Some more fun: fun,  2.50, fun", ctx.getAttribute("MYSTRING2"));
+
+		ctx = run(var("list", "Object", "[1, 2, 3]") + var("MYSTRING", "String", null), node("StringComposer", "format",
+				"ids %s", "param0", "$list$", "separator", ";", "array_begin", "constant:(", "array_end", "constant:)",
+				"destination", "$MYSTRING$"));
+		assertEquals("ids (1;2;3)", ctx.getAttribute("MYSTRING"));
 	}
 
 	@Test

@@ -102,6 +102,10 @@ public class InventoryNodesTest extends WorkflowHarness {
 				() -> run(FAILURE_VARIABLES, network("Network", "Core", "R1", "1", ""), element("P", "P01", "Madrid")));
 		assertEquals("Invalid Role: P", e.getMessage());
 
+		e = assertThrows(WFException.class, () -> run(FAILURE_VARIABLES, network("Network", "Core", "R1", "1", ""),
+				element("PE", "PE01", "Madrid").replace("constant:NetworkElementDefaults", "constant:Missing")));
+		assertTrue(e.getMessage().startsWith("java.io.FileNotFoundException"));
+
 		ProcessContext ctx = run(FAILURE_VARIABLES, node("CreateNetworkElement", "ne-xml", "constant:<NetworkElement",
 				"region", "constant:R1", "network-id", "constant:1", "BundlePath", "$SOLUTION_ETC$",
 				"ResourceBundlePath", "constant:NetworkElementDefaults", "var-resource-type-failed", "$failedType$",
@@ -152,6 +156,10 @@ public class InventoryNodesTest extends WorkflowHarness {
 
 		WFException e = assertThrows(WFException.class, () -> run(var("all", "String", null), count));
 		assertEquals("><Variable all is not of type Integer to catch result of CountInventory.", e.getMessage());
+
+		e = assertThrows(WFException.class, () -> run(var("all", "Integer", null),
+				count.replace("cr.inventory.NetworkElement", "cr.inventory.Router")));
+		assertTrue(e.getMessage().startsWith("Could not instantiate class: com.hp.ov.activator.cr.inventory.Router."));
 	}
 
 	@Test
