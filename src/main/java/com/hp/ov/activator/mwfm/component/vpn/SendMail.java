@@ -29,7 +29,7 @@ import javax.mail.internet.MimeMultipart;
 public class SendMail extends WFProcessNode {
 
   private String         dbModName       = "db";
-  private static int     RET_VALUE       = 0;
+  private int            RET_VALUE       = 0;
 
   /**
    * nodeEntered reads these config keys by index, so their order matters: args[0] is the sender
@@ -116,7 +116,7 @@ public class SendMail extends WFProcessNode {
     try {
       Properties props = new Properties();
       int startIndex = SMTPServer.indexOf("://");
-      props.put("mail.host", SMTPServer.substring(startIndex + 3).trim());
+      props.put("mail.host", SMTPServer.substring(startIndex < 0 ? 0 : startIndex + 3).trim());
       Session ses = Session.getInstance(props, null);
 
       final Message msg = new MimeMessage(ses);
@@ -138,6 +138,8 @@ public class SendMail extends WFProcessNode {
         addressTo[i++] = new InternetAddress(to);
       }
       msg.setRecipients(Message.RecipientType.TO, addressTo);
+      if (cclist != null)
+        msg.setRecipients(Message.RecipientType.CC, InternetAddress.parse(cclist));
 
       msg.setSubject(subject);
       MimeBodyPart messageBodyPart1 = new MimeBodyPart();
@@ -151,10 +153,10 @@ public class SendMail extends WFProcessNode {
       multipart = new MimeMultipart();
       multipart.addBodyPart(messageBodyPart1);
       multipart.addBodyPart(messageBodyPart2);
-      msg.setContent(multipart);
 
       msg.setContent(message, "text/plain");
       msg.setText(message);
+      msg.setContent(multipart);
 
       // The send runs on its own thread, but join() blocks until it ends. Errors in that thread
       // only set RET_VALUE to 1; they are not rethrown.
