@@ -37,6 +37,7 @@ public class PropertiesFileUtils {
 			input = new FileInputStream(path + "/" + file + ".properties");
 			prop.load(input);
 		} catch (Exception ex) {
+			closePropInputStream();
 			throw new WFException(ex.toString());
 		}
 	}

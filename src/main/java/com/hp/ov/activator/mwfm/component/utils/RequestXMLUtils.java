@@ -29,11 +29,12 @@ public class RequestXMLUtils {
 	}
 	
 	/**
-	 * Only the first child node is read: for an element holding plain text this is the text.
+	 * Only the first child node is read: for an element holding plain text this is the text. An
+	 * empty element gives null.
 	 */
 	public static String getTagValue(final Element tagElement) {
 		String value = null;
-		if (tagElement != null) {
+		if (tagElement != null && tagElement.hasChildNodes()) {
 			value = tagElement.getChildNodes().item(0).getNodeValue();
 		}
 		return value;

@@ -442,13 +442,18 @@ public class CreateNetworkElement extends WFProcessNode {
           PORT_NAME, port));
 
       // The Slot name is the Port's name up to the last "/"
-      int lenPort = portName.lastIndexOf("/");
-      // The slot name is everything before the last "/", e.g. "Gi0/1/2" gives slot "Gi0/1". A name
-      // without "/" gives -1, and substring throws StringIndexOutOfBoundsException.
+      int lenPort = portName == null ? -1 : portName.lastIndexOf("/");
+      // The slot name is everything before the last "/", e.g. "Gi0/1/2" gives slot "Gi0/1". A port
+      // without a name or without "/" has no slot and is recorded as the failed resource.
+      if (lenPort < 0) {
+        resourceTypeFailed = "Port";
+        resourceNameFailed = portName;
+        throw new SQLException("No slot in the port name: " + portName);
+      }
       String slotName = portName.substring(0, lenPort);
 
       // Create the Slot
-      String slotId = createSlot(docElement, neId, slotName);
+      String slotId = createSlot(port, neId, slotName);
 
       // Create the Port
       String portId = createPort(neId, port, portName, slotId);
@@ -462,13 +467,13 @@ public class CreateNetworkElement extends WFProcessNode {
 
   /**
    * 
-   * @param docElement
+   * @param port
    * @param neId
    * @param slotName
    * @return
    * @throws SQLException
    */
-  private String createSlot(Element docElement, String neId, String slotName)
+  private String createSlot(Element port, String neId, String slotName)
       throws SQLException {
     ElementComponent ec = null;
     String ecId = null;
@@ -483,10 +488,9 @@ public class CreateNetworkElement extends WFProcessNode {
         ec.setNe_id(neId);
         // Slots are top-level components with no parent.
         ec.setParentec_id(null);
-        // The card type is read relative to the document element, not the current port, so every
-        // new slot gets the same type.
+        // The card type is read from the port whose name gave the slot.
         ec.setType(RequestXMLUtils.getTagValue(RequestXMLUtils.getElementTag(CARD_TYPE,
-            docElement)));
+            port)));
         // State, EC type and description come only from the defaults file.
         ec.setState(defPropUtil.getPropertyIfNull(null, DEF_SLOT_STATE));
         ec.setEctype(defPropUtil.getPropertyIfNull(null, DEF_SLOT_EC_TYPE));

@@ -35,12 +35,16 @@ public class InventoryNodesTest extends WorkflowHarness {
 	}
 
 	private static String element(String role, String name, String location) {
-		return node("CreateNetworkElement", "ne-xml", "constant:<NetworkElement Location=\"" + location + "\" Role=\"" + role
+		return element("<NetworkElement Location=\"" + location + "\" Role=\"" + role
 				+ "\" Vendor=\"Cisco\"><NE_name>" + name + "</NE_name><NE_address><NE_management>mgmt-" + name
 				+ "</NE_management><NE_loopback>lo-" + name + "</NE_loopback></NE_address>"
-				+ "<NE_credentials User=\"admin\" Password=\"pw\"/><Card_type>SPA</Card_type>"
-				+ "<Port Type=\"Data\"><Port_name>Gi0/1/1</Port_name></Port>"
-				+ "<Port Type=\"Data\" UsageState=\"Trunk\"><Port_name>Gi0/1/2</Port_name></Port></NetworkElement>",
+				+ "<NE_credentials User=\"admin\" Password=\"pw\"/>"
+				+ "<Port Type=\"Data\"><Port_name>Gi0/1/1</Port_name><Card_type>SPA</Card_type></Port>"
+				+ "<Port Type=\"Data\" UsageState=\"Trunk\"><Port_name>Gi0/1/2</Port_name></Port></NetworkElement>");
+	}
+
+	private static String element(String xml) {
+		return node("CreateNetworkElement", "ne-xml", "constant:" + xml,
 				"region", "constant:R1", "network-id", "$netid$", "BundlePath", "$SOLUTION_ETC$",
 				"ResourceBundlePath", "constant:NetworkElementDefaults", "var-resource-type-failed", "$failedType$",
 				"var-resource-name-failed", "$failedName$");
@@ -112,6 +116,25 @@ public class InventoryNodesTest extends WorkflowHarness {
 				"var-resource-name-failed", "$failedName$"));
 		assertTrue(output().contains("CreateNetworkElement0: return value 1"));
 		assertEquals("NetworkElement", ctx.getAttribute("failedType"));
+	}
+
+	@Test
+	public void createNetworkElementReadsEachPortsCardTypeEmptyTagsAndAPortWithoutSlot() throws Exception {
+		run(FAILURE_VARIABLES, network("Network", "Core", "R1", "1", ""), element("<NetworkElement Location=\"Madrid\""
+				+ " Role=\"PE\"><NE_name>PE01</NE_name><NE_description/><Port><Port_name>Gi0/1/1</Port_name>"
+				+ "<Card_type>SPA</Card_type></Port><Port><Port_name>Gi0/2/1</Port_name><Card_type>GE</Card_type></Port>"
+				+ "</NetworkElement>"));
+		assertEquals(Arrays.asList("Gi0/1|SPA", "Gi0/2|GE"),
+				query("select name, type from cr_elementcomponent where ectype = 'Slot' order by name"));
+		assertEquals(Collections.singletonList("Network element created by CreateNetworkElement"),
+				query("select description from cr_networkelement"));
+
+		ProcessContext ctx = run(FAILURE_VARIABLES, network("Network", "Core", "R1", "1", ""), element(
+				"<NetworkElement Location=\"Madrid\" Role=\"PE\"><NE_name>PE02</NE_name><Port><Port_name>eth0</Port_name>"
+						+ "</Port></NetworkElement>"));
+		assertTrue(output().contains("CreateNetworkElement0: return value 1"));
+		assertEquals("Port", ctx.getAttribute("failedType"));
+		assertEquals("eth0", ctx.getAttribute("failedName"));
 	}
 
 	@Test
