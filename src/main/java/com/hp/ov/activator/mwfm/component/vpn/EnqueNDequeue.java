@@ -56,14 +56,14 @@ public class EnqueNDequeue extends WFProcessNode {
 		Connection conn = null;
 
 		// Here each config value is taken as the name of a case-packet attribute. The attribute's
-		// value replaces the value read in init.
+		// value replaces the value read in init; an absent key or an unset attribute gives null.
 		this.action = (String) context.getAttribute((String) config.get(ACTION)).toString();
-		this.destination = (String) context.getAttribute((String) config.get(DESTINATION_STR)).toString();
-		this.queue_type = (String) context.getAttribute((String) config.get(QUEUE_TYPE)).toString();
-		this.messageName = (String) context.getAttribute((String) config.get(MSG_NAME)).toString();
+		this.destination = attributeText(DESTINATION_STR);
+		this.queue_type = attributeText(QUEUE_TYPE);
+		this.messageName = attributeText(MSG_NAME);
 
-		this.messageId = (String) context.getAttribute((String) config.get(MSG_ID)).toString();
-		this.messageContent = (String) context.getAttribute((String) config.get(MSG_CONTENT)).toString();
+		this.messageId = attributeText(MSG_ID);
+		this.messageContent = attributeText(MSG_CONTENT);
 		try {
 			context.logDebug2("MessageId: " + this.messageId);
 			context.logDebug2("Action: " + this.action);
@@ -90,6 +90,11 @@ public class EnqueNDequeue extends WFProcessNode {
 			if (conn != null)
 				db.releaseConnection(conn);
 		}
+	}
+
+	private String attributeText(String key) throws WFException {
+		Object value = config.get(key) == null ? null : context.getAttribute((String) config.get(key));
+		return value == null ? null : value.toString();
 	}
 
 	private void enQueue(Connection conn) throws Exception {

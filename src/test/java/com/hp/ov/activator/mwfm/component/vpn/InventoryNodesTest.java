@@ -240,8 +240,12 @@ public class InventoryNodesTest extends WorkflowHarness {
 		assertEquals(Collections.singletonList("m1|setup|text"), query("select workorderid, name, message from setupce_workorder"));
 		assertTrue(log.contains("Message is : "));
 
-		log = runLogged(variables, dequeue, dequeue);
+		log = runLogged(variables, dequeue, node("EnqueNDequeue", "action", "$deq$"));
 		assertEquals(Collections.singletonList("DEQUEUED"), query("select distinct state from message_queue"));
 		assertTrue(log.contains("Message not dequeued. Queue may not be in active state."));
+
+		WFException e = assertThrows(WFException.class,
+				() -> run(var("enq", "String", "enqueue"), node("EnqueNDequeue", "action", "$enq$")));
+		assertTrue(e.getMessage().endsWith("destination is a mandatory parameter"));
 	}
 }
