@@ -160,7 +160,9 @@ public class UpdateServiceInstance extends WFProcessNode {
 				throw new WFException("Unexpected database error replacing existing parameters: " + se.getMessage());
 		} finally {
 			try {
-				// Autocommit is restored so the connection is released in its default mode.
+				// What a failure left uncommitted is rolled back before autocommit is restored, so the
+				// connection is released in its default mode.
+				connection.rollback();
 				connection.setAutoCommit(true);
 				if (deleteStatement != null)
 					deleteStatement.close();

@@ -219,6 +219,11 @@ public class InventoryNodesTest extends WorkflowHarness {
 		byte[] blob = org.postgresql.util.PGbytea.toBytes(
 				query("select value from service_instance_binparams").get(0).getBytes("US-ASCII"));
 		assertEquals(Arrays.asList("PE01", "PE02"), new ObjectInputStream(new ByteArrayInputStream(blob)).readObject());
+
+		assertThrows(NullPointerException.class, () -> run(var("vlan", "String", "200") + var("unset", "String", null),
+				node("UpdateServiceInstance", "service_id", "constant:SVC-2", "variable0", "$vlan$", "variable1", "$unset$")));
+		assertEquals(Collections.singletonList("SVC-2|vlan|100"),
+				query("select service_id, name, value from service_instance_parameters where service_id = 'SVC-2'"));
 	}
 
 	@Test
