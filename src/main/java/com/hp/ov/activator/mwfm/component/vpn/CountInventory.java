@@ -146,8 +146,8 @@ public class CountInventory extends WFProcessNode {
 			// Get the where parameter clause;
 			if (where_clause_param != null) {
 				String in_where_clause = ( String)getValue(where_clause_param);
-				// An empty clause is passed to the method as null rather than as an empty string.
-				if (in_where_clause.equals("")) {
+				// An empty or unset clause is passed to the method as null rather than as an empty string.
+				if (in_where_clause == null || in_where_clause.equals("")) {
 					context.logWarning("WHERE clause was empty - ignoring");
 					legalWhereClause = null;
 				} else
@@ -160,7 +160,7 @@ public class CountInventory extends WFProcessNode {
 			// Get the from parameter clause;
 			if (from_clause_param != null) {
 				String in_from_clause = ( String)getValue(from_clause_param);
-				if (in_from_clause.equals("")) {
+				if (in_from_clause == null || in_from_clause.equals("")) {
 					context.logWarning("FROM clause was empty - ignoring");
 					legalfromClause = null;
 				} else
@@ -241,7 +241,7 @@ public class CountInventory extends WFProcessNode {
 							classname, methodname, argtypestring));
 				} catch (IllegalAccessException e) {
 					throw new WFException(MessageFormat.format(
-							"><Unexpected IllegalAccessException for method {0}.{1}{{2})", classname, methodname,
+							"><Unexpected IllegalAccessException for method {0}.{1}({2})", classname, methodname,
 							argtypestring));
 				} catch (java.lang.reflect.InvocationTargetException e) {
 					throw new WFException(MessageFormat.format("><method {0}.{1}({2} threw exception {3}", classname,

@@ -73,9 +73,9 @@ public class ServiceIdToJobIdMapping extends WFProcessNode {
           context.logInfo("ServiceId from JobDescriptor"+job.getServiceId());
           context.logInfo("ServiceId from Remote Soap Script :"+service_id);
 
-          // Only this node's service id is trimmed. A queue entry with a null service id throws,
-          // and the catch below handles it.
-          if (custChoiceId.equals(service_id.trim())) {
+          // Only this node's service id is trimmed. A queue entry with a null service id does not
+          // match.
+          if (service_id.trim().equals(custChoiceId)) {
             jobId = new Long(job.jobId);
             context.setAttribute(((String) config.get(JOB_ID)), jobId.toString());
             context.logInfo("Job Id for service id"+service_id+"is :"+jobId);
