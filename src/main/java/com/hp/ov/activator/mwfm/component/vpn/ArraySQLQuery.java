@@ -122,7 +122,7 @@ public class ArraySQLQuery extends WFProcessNode implements Types {
 			pstmt = conn.prepareStatement(query);
 
 			for (int i = 0; i < params.size(); i++) {
-				String param = ( String)params.elementAt(i);
+				String param = params.elementAt(i);
 				String type = super.context.getAttributeType(param);
 				// Values are bound by the attribute's declared type. Integer goes through Long, so
 				// it must parse as a whole number, and Boolean is sent as its first character

@@ -57,7 +57,7 @@ public class EnqueNDequeue extends WFProcessNode {
 
 		// Here each config value is taken as the name of a case-packet attribute. The attribute's
 		// value replaces the value read in init; an absent key or an unset attribute gives null.
-		this.action = (String) context.getAttribute((String) config.get(ACTION)).toString();
+		this.action = context.getAttribute((String) config.get(ACTION)).toString();
 		this.destination = attributeText(DESTINATION_STR);
 		this.queue_type = attributeText(QUEUE_TYPE);
 		this.messageName = attributeText(MSG_NAME);

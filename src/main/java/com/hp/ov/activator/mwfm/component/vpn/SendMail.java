@@ -55,13 +55,13 @@ public class SendMail extends WFProcessNode {
 
     // Only these three keys are required. from, cclist, message and subject may be absent;
     // nodeEntered gives from, message and subject defaults.
-    if (((String) params.get("emailAddress")) == null)
+    if (params.get("emailAddress") == null)
       throw new WFConfigException("Missing parameter : \"emailAddress\" field ");
 
-    if (((String) params.get("SMTPServer")) == null)
+    if (params.get("SMTPServer") == null)
       throw new WFConfigException("Missing parameter : \"SMTP Server\" field ");
 
-    if (((String) params.get("messageId")) == null)
+    if (params.get("messageId") == null)
       throw new WFConfigException("Missing parameter : \"Message Id\" field ");
 
   }

@@ -75,9 +75,9 @@ public class UpdateCustomAttributesMPLSNode extends AbstractMPLSRequestNode {
         HashMap<String, String> receivedParameters = new HashMap<String, String>();
         extractParameters(receivedParameters, new String[] { BEAN_TYPE_KEY, BEAN_ID_KEY, BEAN_ACTION_KEY });
         MPLSAbstractRequest.BeanType bt = parseParameterToEnum(MPLSAbstractRequest.BeanType.class,
-                (String) receivedParameters.get(BEAN_TYPE_KEY), BEAN_TYPE_KEY);
+                receivedParameters.get(BEAN_TYPE_KEY), BEAN_TYPE_KEY);
         MPLSCustomAttributesRequest.Action action = parseParameterToEnum(MPLSCustomAttributesRequest.Action.class,
-                (String) receivedParameters.get(BEAN_ACTION_KEY), BEAN_ACTION_KEY);
+                receivedParameters.get(BEAN_ACTION_KEY), BEAN_ACTION_KEY);
 
         List<String> names = new ArrayList<String>();
         List<String> values = new ArrayList<String>();
@@ -140,7 +140,7 @@ public class UpdateCustomAttributesMPLSNode extends AbstractMPLSRequestNode {
 
         MPLSCustomAttributesRequest r = new MPLSCustomAttributesRequest(bt,
                 MPLSAbstractRequest.OperationName.MPLS_UPDATEATTRIBUTES_OPERATION,
-                (String) receivedParameters.get(BEAN_ID_KEY), action, customAttributes);
+                receivedParameters.get(BEAN_ID_KEY), action, customAttributes);
         this.performRequest(r);
 
     }

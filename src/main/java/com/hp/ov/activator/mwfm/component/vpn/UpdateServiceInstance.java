@@ -49,7 +49,7 @@ public class UpdateServiceInstance extends WFProcessNode {
 
 		// Unset leaves this null: database errors are then swallowed, but getValue still rethrows
 		// null attributes.
-		if ((String) config.get("throw_excep") != null)
+		if (config.get("throw_excep") != null)
 			throw_exception = new Boolean((String) config.get("throw_excep"));
 
 		int i = 0;
@@ -67,7 +67,7 @@ public class UpdateServiceInstance extends WFProcessNode {
 	}
 
 	public void nodeEntered() throws WFException {
-		DatabaseModule db = (DatabaseModule) (Object) context.getModule(dbModName);
+		DatabaseModule db = (DatabaseModule) context.getModule(dbModName);
 		if (db == null) {
 			throw new WFException("Unable to find database module: " + dbModName);
 		}
@@ -102,7 +102,7 @@ public class UpdateServiceInstance extends WFProcessNode {
 				String key = (String) variables.elementAt(i);
 				String name = key;
 				// nameN overrides the stored name for variableN.
-				if ((String) config.get(NAME + i) != null)
+				if (config.get(NAME + i) != null)
 					name = (String) getVariableOrConstant(NAME + i);
 
 				// if it's an attribute directly inserted into the service_instance_parameters table
