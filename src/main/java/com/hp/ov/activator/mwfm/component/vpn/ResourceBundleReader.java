@@ -57,13 +57,11 @@ public class ResourceBundleReader extends WFProcessNode{
     	// case-packet variable holding the value.
     	if(resource_label.startsWith(CONSTANT))
     	{
-    		value = resource_label.substring(CONSTANT.length());
-    		resource_label = value;
+    		resource_label = resource_label.substring(CONSTANT.length());
     	}
     	else
     	{
-    		value = (String)context.getAttribute(resource_label);
-    		resource_label = value;
+    		resource_label = (String)context.getAttribute(resource_label);
     	}
     	
     	//Reading bundle_path
@@ -71,13 +69,11 @@ public class ResourceBundleReader extends WFProcessNode{
     	
     	if(bundle_path.startsWith(CONSTANT))
     	{
-    		value = bundle_path.substring(CONSTANT.length());
-    		bundle_path = value;
+    		bundle_path = bundle_path.substring(CONSTANT.length());
     	}
     	else
     	{
-    		value = (String)context.getAttribute(bundle_path);
-    		bundle_path = value;
+    		bundle_path = (String)context.getAttribute(bundle_path);
     	}
     	
     	//Reading key
@@ -85,13 +81,11 @@ public class ResourceBundleReader extends WFProcessNode{
     	
     	if(key.startsWith(CONSTANT))
     	{
-    		value = key.substring(CONSTANT.length());
-    		key = value;
+    		key = key.substring(CONSTANT.length());
     	}
     	else
     	{
-    		value = (String)context.getAttribute(key);
-    		key = value;
+    		key = (String)context.getAttribute(key);
     	}
     	
     	//Reading outputvar

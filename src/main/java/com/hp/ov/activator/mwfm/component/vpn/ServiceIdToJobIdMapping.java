@@ -58,8 +58,7 @@ public class ServiceIdToJobIdMapping extends WFProcessNode {
       String[] parameter_names = { "VPN_Info" };
       String queue_name = "confirm_ce_setup";
 
-      TreeSet queueEntries = null;
-      queueEntries = (TreeSet) context.getRemoteInterface().getQueue(queue_name, parameter_names)
+      TreeSet queueEntries = (TreeSet) context.getRemoteInterface().getQueue(queue_name, parameter_names)
           .getQueueDescriptorsAsMap().get(queue_name);
 
       // If there is no queue or no match, the "id" attribute is left unchanged. Only the first
@@ -100,13 +99,9 @@ public class ServiceIdToJobIdMapping extends WFProcessNode {
   private static WFManager connect(String userName, String p) throws RemoteException, AuthException,
       MalformedURLException, NotBoundException {
 
-    WFAuthenticator auth = null;
-    Object obj = null;
     MWFMConfigReader reader = new MWFMConfigReader();
-    String port;
-    port = reader.getMWFMConfigParam("Port");
-    obj = Naming.lookup("//localhost:" + port + "/wfm");
-    auth = (WFAuthenticator) obj;
+    String port = reader.getMWFMConfigParam("Port");
+    WFAuthenticator auth = (WFAuthenticator) Naming.lookup("//localhost:" + port + "/wfm");
     return auth.login(userName, p);
   }
 }

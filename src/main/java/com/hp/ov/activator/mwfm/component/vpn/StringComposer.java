@@ -206,8 +206,7 @@ public class StringComposer extends WFProcessNode {
 				}
 			}
 			// ok, now compose the string
-			PrintfFormat pf;
-			pf = new PrintfFormat(format);
+			PrintfFormat pf = new PrintfFormat(format);
 			// The result is stored in destination and also in destination0, destination1, ... up
 			// to the first missing index.
 			String s = pf.sprintf(parr);

@@ -43,12 +43,7 @@ public class VPNControllerErrorHandler extends ErrorHandler {
 		}
 
 		// get the breakpoint of the stored variable
-		Object o = context.getAttribute("BREAK_POINT");
-
-		String breakpoint = null;
-		if (o != null) {
-			breakpoint = (String) o;
-		}
+		String breakpoint = (String) context.getAttribute("BREAK_POINT");
 		// and set the breakpoint to its workflow variable
 		if ((breakpoint != null) && !breakpoint.equals("")) {
 			params.put("BREAK_POINT", "STOP IN FIRST NODE");
