@@ -160,14 +160,14 @@ public class ArraySQLQuery extends WFProcessNode implements Types {
 
 			// One Vector per result column is built across all rows. For example, 2 rows by 3
 			// columns gives 3 Vectors of 2 values each. col0 maps to JDBC column 1.
-			Vector<String>[] vv = new Vector[numcols];
+			Vector<String>[] columnValues = new Vector[numcols];
 			for (int i = 0; i < numcols; i++) {
-				vv[i] = new Vector<String>();
+				columnValues[i] = new Vector<String>();
 			}
 
 			do {
 				for (int i = 0; i < numcols; i++) {
-					vv[i].addElement(rs.getString(i + 1));
+					columnValues[i].addElement(rs.getString(i + 1));
 				}
 			} while (rs.next());
 
@@ -181,7 +181,7 @@ public class ArraySQLQuery extends WFProcessNode implements Types {
 					String vtype = super.context.getAttributeType(var);
 					if (vtype.equals("Object")) { // set the elements of the
 						// vector
-						super.context.setAttribute(var, vv[i]);
+						super.context.setAttribute(var, columnValues[i]);
 					} else {
 						// Variables for earlier columns have already been set when this mismatch
 						// stops the copy.

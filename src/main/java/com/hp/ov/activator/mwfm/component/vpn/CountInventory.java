@@ -36,8 +36,8 @@ public class CountInventory extends WFProcessNode {
 
 	private static final String BEAN = "bean";
 	private static final String COUNTMETHOD = "count_method";
-	private static final String IN_WHERECLUASE = "where";
-	private static final String FROM_WHERECLUASE = "from";
+	private static final String WHERE_CLAUSE = "where";
+	private static final String FROM_CLAUSE = "from";
 	private static final String COUNT = "count_variable";
 	private static final String FINDALLCOUNT = "findAllCount";
 	private static final String KEYVALUE = "key_value";
@@ -87,11 +87,11 @@ public class CountInventory extends WFProcessNode {
 
 		// get the where clause parameter
 
-		where_clause_param = ( String)cfg.get(IN_WHERECLUASE);
+		where_clause_param = ( String)cfg.get(WHERE_CLAUSE);
 
 		// get the from clause parameter
 
-		from_clause_param = ( String)cfg.get(FROM_WHERECLUASE);
+		from_clause_param = ( String)cfg.get(FROM_CLAUSE);
 
 		// get the count variable to hold the result of the count operation.
 		count_variable = ( String)cfg.get(COUNT);

@@ -442,15 +442,15 @@ public class CreateNetworkElement extends WFProcessNode {
           PORT_NAME, port));
 
       // The Slot name is the Port's name up to the last "/"
-      int lenPort = portName == null ? -1 : portName.lastIndexOf("/");
+      int slotNameLength = portName == null ? -1 : portName.lastIndexOf("/");
       // The slot name is everything before the last "/", e.g. "Gi0/1/2" gives slot "Gi0/1". A port
       // without a name or without "/" has no slot and is recorded as the failed resource.
-      if (lenPort < 0) {
+      if (slotNameLength < 0) {
         resourceTypeFailed = "Port";
         resourceNameFailed = portName;
         throw new SQLException("No slot in the port name: " + portName);
       }
-      String slotName = portName.substring(0, lenPort);
+      String slotName = portName.substring(0, slotNameLength);
 
       // Create the Slot
       String slotId = createSlot(port, neId, slotName);

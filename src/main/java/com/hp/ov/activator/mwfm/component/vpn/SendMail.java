@@ -29,7 +29,7 @@ import javax.mail.internet.MimeMultipart;
 public class SendMail extends WFProcessNode {
 
   private String         dbModName       = "db";
-  private int            RET_VALUE       = 0;
+  private int            retValue        = 0;
 
   /**
    * nodeEntered reads these config keys by index, so their order matters: args[0] is the sender
@@ -67,7 +67,7 @@ public class SendMail extends WFProcessNode {
   }
 
   public void nodeEntered() throws WFException {
-    RET_VALUE = 0;
+    retValue = 0;
     try {
       fromAddr = getValue(args[0]);
       if ((fromAddr == null) || (fromAddr.equals(""))) {
@@ -108,7 +108,7 @@ public class SendMail extends WFProcessNode {
     } catch (Exception e) {
 
       // A failure while reading values throws before "returnStatus" is written.
-      this.RET_VALUE = 1;
+      this.retValue = 1;
       context.logError(e.getMessage());
       throw new WFException("Error in retrieving the values");
     }
@@ -159,7 +159,7 @@ public class SendMail extends WFProcessNode {
       msg.setContent(multipart);
 
       // The send runs on its own thread, but join() blocks until it ends. Errors in that thread
-      // only set RET_VALUE to 1; they are not rethrown.
+      // only set retValue to 1; they are not rethrown.
       Runnable r = new Runnable() {
         public void run() {
           try {
@@ -168,7 +168,7 @@ public class SendMail extends WFProcessNode {
           } catch (Exception e) {
             context.logError(e.getMessage());
             e.printStackTrace();
-            RET_VALUE = 1;
+            retValue = 1;
           }
         }
       };
@@ -178,19 +178,19 @@ public class SendMail extends WFProcessNode {
         mailSender.join(); // wait for the mail to be sent before continuing
       } catch (InterruptedException e) {
         // If the wait is interrupted, this marks failure and interrupts the sender.
-        RET_VALUE = 1;
+        retValue = 1;
         mailSender.interrupt();
       }
 
     } catch (Exception e) {
-      this.RET_VALUE = 1;
+      this.retValue = 1;
       context.logError(e.getMessage());
       throw new WFException("Error In  connenction");
 
     } finally {
       // Runs after both a finished send and an error, so the case receives the status of this
       // stage.
-      context.setAttribute("returnStatus", new Integer(this.RET_VALUE));
+      context.setAttribute("returnStatus", new Integer(this.retValue));
     }
 
   }
@@ -231,8 +231,8 @@ public class SendMail extends WFProcessNode {
     try {
       conn = dbMod.getConnection();
       messageBean = new MessageBean();
-      String string = messageBean.findByPrimaryKey(conn, messageId).getMessage();
-      InputStream inputStream = new ByteArrayInputStream(string.getBytes("UTF-8"));
+      String storedMessage = messageBean.findByPrimaryKey(conn, messageId).getMessage();
+      InputStream inputStream = new ByteArrayInputStream(storedMessage.getBytes("UTF-8"));
       part = new MimeBodyPart(inputStream);
       return part;
     } catch (Exception e) {

@@ -68,13 +68,13 @@ public class ServiceIdToJobIdMapping extends WFProcessNode {
 
         while (iterator.hasNext()) {
           JobRequestDescriptor job = (JobRequestDescriptor) iterator.next();
-          String custChoiceId = job.getServiceId();
+          String jobServiceId = job.getServiceId();
           context.logInfo("ServiceId from JobDescriptor"+job.getServiceId());
           context.logInfo("ServiceId from Remote Soap Script :"+service_id);
 
           // Only this node's service id is trimmed. A queue entry with a null service id does not
           // match.
-          if (service_id.trim().equals(custChoiceId)) {
+          if (service_id.trim().equals(jobServiceId)) {
             jobId = new Long(job.jobId);
             context.setAttribute(((String) config.get(JOB_ID)), jobId.toString());
             context.logInfo("Job Id for service id"+service_id+"is :"+jobId);
@@ -96,12 +96,12 @@ public class ServiceIdToJobIdMapping extends WFProcessNode {
    * Looks up the workflow manager over RMI at the configured port on localhost and logs in with
    * the given credentials.
    */
-  private static WFManager connect(String userName, String p) throws RemoteException, AuthException,
+  private static WFManager connect(String userName, String password) throws RemoteException, AuthException,
       MalformedURLException, NotBoundException {
 
     MWFMConfigReader reader = new MWFMConfigReader();
     String port = reader.getMWFMConfigParam("Port");
     WFAuthenticator auth = (WFAuthenticator) Naming.lookup("//localhost:" + port + "/wfm");
-    return auth.login(userName, p);
+    return auth.login(userName, password);
   }
 }

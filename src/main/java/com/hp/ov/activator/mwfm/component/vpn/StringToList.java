@@ -56,7 +56,7 @@ public class StringToList extends WFProcessNode {
 		super.init(params);
 		int i = 0;
 		String var, list, sep;
-		boolean b1, b2, b3;
+		boolean variablePresent, listPresent, separatorPresent;
 		
 		// Reads triples from index 0 until the first index where not all three keys exist.
 		while (true)
@@ -64,10 +64,10 @@ public class StringToList extends WFProcessNode {
 			var = (String) config.get(VARIABLE + i);
 			list = (String) config.get(LIST + i);
 			sep = (String) config.get(SEPARATOR + i);
-			b1 = (var != null);
-			b2 = (list != null);
-			b3 = (sep != null);
-			if (b1 && b2 && b3)
+			variablePresent = (var != null);
+			listPresent = (list != null);
+			separatorPresent = (sep != null);
+			if (variablePresent && listPresent && separatorPresent)
 			{
 				lists.add(list);
 				variables.add(var);
@@ -79,7 +79,7 @@ public class StringToList extends WFProcessNode {
 		
 		// The flags come from the last index read. A partial triple is a config error, for example
 		// variable2 and list2 without separator2.
-		if (b1 || b2 || b3)
+		if (variablePresent || listPresent || separatorPresent)
 		{
 			//partially configured...
 			throw new WFConfigException("All three parameters have to be specified for the index = " + i);

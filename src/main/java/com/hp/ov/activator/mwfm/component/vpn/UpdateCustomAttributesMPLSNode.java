@@ -74,7 +74,7 @@ public class UpdateCustomAttributesMPLSNode extends AbstractMPLSRequestNode {
         super.nodeEntered();
         HashMap<String, String> receivedParameters = new HashMap<String, String>();
         extractParameters(receivedParameters, new String[] { BEAN_TYPE_KEY, BEAN_ID_KEY, BEAN_ACTION_KEY });
-        MPLSAbstractRequest.BeanType bt = parseParameterToEnum(MPLSAbstractRequest.BeanType.class,
+        MPLSAbstractRequest.BeanType beanType = parseParameterToEnum(MPLSAbstractRequest.BeanType.class,
                 receivedParameters.get(BEAN_TYPE_KEY), BEAN_TYPE_KEY);
         MPLSCustomAttributesRequest.Action action = parseParameterToEnum(MPLSCustomAttributesRequest.Action.class,
                 receivedParameters.get(BEAN_ACTION_KEY), BEAN_ACTION_KEY);
@@ -138,10 +138,10 @@ public class UpdateCustomAttributesMPLSNode extends AbstractMPLSRequestNode {
             customAttributes.add(ca);
         }
 
-        MPLSCustomAttributesRequest r = new MPLSCustomAttributesRequest(bt,
+        MPLSCustomAttributesRequest request = new MPLSCustomAttributesRequest(beanType,
                 MPLSAbstractRequest.OperationName.MPLS_UPDATEATTRIBUTES_OPERATION,
                 receivedParameters.get(BEAN_ID_KEY), action, customAttributes);
-        this.performRequest(r);
+        this.performRequest(request);
 
     }
 
