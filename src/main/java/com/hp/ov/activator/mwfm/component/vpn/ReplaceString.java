@@ -47,7 +47,7 @@ public class ReplaceString extends WFProcessNode {
 			retName =(String)config.get(RESULT);
 		}
 		else{
-			if(!config.get(INPUTSTRING).toString().startsWith("constant:")){
+			if(!config.get(INPUTSTRING).toString().startsWith(CONSTANT)){
 				retName = (String)config.get(INPUTSTRING);
 			}
 		}
